@@ -1,0 +1,4 @@
+package com.torlaren.global.utils.excel;
+
+public class ExcelDataGenerator {
+}
