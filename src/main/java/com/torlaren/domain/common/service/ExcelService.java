@@ -13,6 +13,7 @@ import com.torlaren.domain.box.service.BoxService;
 import com.torlaren.domain.common.model.Pagination;
 import com.torlaren.domain.copyright.dto.request.CopyrightSearchCondition;
 import com.torlaren.domain.copyright.service.CopyrightService;
+import com.torlaren.domain.digital.service.DigitalObjectService;
 import com.torlaren.domain.group.service.GroupService;
 import com.torlaren.domain.hierarchy.service.HierarchyService;
 import com.torlaren.domain.inventory.service.InventoryCheckService;
@@ -50,6 +51,7 @@ public class ExcelService {
     private final StorageService storageService;
     private final InventoryCheckService inventoryCheckService;
     private final CopyrightService copyrightService;
+    private final DigitalObjectService digitalObjectService;
 
     public Map<String, Object> getExcelDataByExcelCode(ExcelFormCallCode excelDataType, Map<String, Object> params) {
         Map<String, Object> excelMap = new HashMap<>();
@@ -60,6 +62,9 @@ public class ExcelService {
         switch(excelDataType) {
             case REFERENCE_COPYRIGHT_LIST: //저작권 인용정보 목록
                 excelMap.put("data", copyrightService.getExportList(objectMapper.convertValue(params, CopyrightSearchCondition.class)));
+                break;
+            case REFERENCE_DIGITAL_OBJECT_LIST: //디지털오브젝트 목록
+                excelMap.put("data", digitalObjectService.getListForExcel(params));
                 break;
             case ADMIN_USER_LIST: //회원관리
                 // User and audit lists go through paged getters with the fixed arguments 1 and

@@ -25,7 +25,7 @@ public class ExcelGenerator {
 
                 try {
                     Context context = new Context();
-                    for (Map.Entry<String, Object> entry : excelData.entrySet()) {
+                    for (Map.Entry<String, Object> entry : ExcelDataGenerator.toTemplateData(excelData).entrySet()) {
                         context.putVar(entry.getKey(), entry.getValue());
                     }
                     JxlsHelper.getInstance().processTemplate(is, out, context);
