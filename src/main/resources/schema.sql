@@ -722,3 +722,40 @@ FROM login_history l
 LEFT JOIN users u ON u.login_id = l.login_id
 LEFT JOIN institution i ON i.inst_key = u.inst_key
 LEFT JOIN role r ON r.role_key = u.role_key;
+
+-- part: reference (codes, copyright, digital objects)
+-- Read model of the copyright list: one row per copyright with its code names, the linked
+-- authority keys and the rights-type display names as JSON arrays.
+CREATE OR REPLACE VIEW copyright_read_model AS
+SELECT c.copyright_key,
+       c.copyright_name,
+       CAST(c.agreement_date AS DATETIME)            AS aggrement_date,
+       (c.is_no_date = 'Y')                          AS is_no_date,
+       (c.is_active = 'Y')                           AS is_active,
+       CAST(c.relationship_to_author AS CHAR(20))    AS relationship_to_author,
+       rel.article_code_name                         AS relationship_to_author_name,
+       CAST(c.rights_ac_type AS CHAR(20))            AS rights_ac_type,
+       act.article_code_name                         AS rights_ac_type_name,
+       CAST(c.rights_date_start AS DATETIME)         AS rights_date_start,
+       CAST(c.rights_date_end AS DATETIME)           AS rights_date_end,
+       c.special_condition                           AS special_conditions,
+       c.remark,
+       COALESCE((SELECT JSON_ARRAYAGG(ca.authorities_key ORDER BY ca.copyright_authorities_key)
+                   FROM copyright_authorities ca
+                  WHERE ca.copyright_key = c.copyright_key), JSON_ARRAY()) AS authorities,
+       COALESCE((SELECT JSON_ARRAYAGG(CASE rt.rights_type
+                            WHEN 'REPRODUCTION' THEN 'Reproduction'
+                            WHEN 'EXHIBITION' THEN 'Exhibition'
+                            WHEN 'DISTRIBUTION' THEN 'Distribution'
+                            WHEN 'PERFORMANCE' THEN 'Performance'
+                            WHEN 'RENTAL' THEN 'Rental'
+                            WHEN 'PUBLIC_TRANSMISSION' THEN 'Public Transmission'
+                            WHEN 'DERIVATIVE_WORK' THEN 'Derivative Work'
+                            ELSE rt.rights_type END ORDER BY rt.copyright_rights_type_key)
+                   FROM copyright_rights_type rt
+                  WHERE rt.copyright_key = c.copyright_key), JSON_ARRAY()) AS rights_types,
+       c.created_at,
+       c.created_by
+  FROM copyright c
+  LEFT JOIN article_code rel ON rel.article_code_key = c.relationship_to_author
+  LEFT JOIN article_code act ON act.article_code_key = c.rights_ac_type;

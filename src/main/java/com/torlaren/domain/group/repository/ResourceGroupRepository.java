@@ -377,7 +377,7 @@ public class ResourceGroupRepository {
                 .institution(user.getInstitution())
                 .versionNo(1)
                 .itemName(row.itemName())
-                .categoryType(group.getIngestCategory().name())
+                .categoryType(group.getIngestCategory().name().toLowerCase())
                 .publicVisibility(PublicVisibility.PRIVATE)
                 .copyrightType(row.copyrightType())
                 .institutionId(row.institutionId())
@@ -554,7 +554,7 @@ public class ResourceGroupRepository {
     public IngestResultResponse findResult(Long resourceGroupKey) {
         ResourceGroup group = findResourceGroup(resourceGroupKey);
         List<GroupItemSummary> items = findItems(resourceGroupKey);
-        List<IngestRowData> failures = findFailures(resourceGroupKey);
+        List<IngestRowData> failures = unresolvedFailures(resourceGroupKey);
         return new IngestResultResponse(
                 group.getResourceGroupKey(),
                 groupNo(group.getResourceGroupKey()),
@@ -584,13 +584,33 @@ public class ResourceGroupRepository {
                 group.getUpdatedAt(),
                 group.getCreatedBy(),
                 findItems(resourceGroupKey),
-                findFailures(resourceGroupKey),
+                unresolvedFailures(resourceGroupKey),
                 null);
     }
 
-    /** 미해소 실패 행 (재수집 대상). rowIndex 는 화면 매칭용으로 1부터 다시 매긴다. */
+    /**
+     * 재수집 대상 실패 행. 이름 중복은 서비스가 지금 기준으로 다시 판정하므로, 기록된 사유에서 중복 사유는 뺀다.
+     */
     public List<IngestRowData> findFailures(Long resourceGroupKey) {
         findResourceGroup(resourceGroupKey);
+        return unresolvedFailures(resourceGroupKey).stream()
+                .map(r -> new IngestRowData(r.rowIndex(), r.itemName(), r.institutionId(), r.authorityPerson(),
+                        r.authorityRegion(), r.copyrightType(), r.objectNames(), r.zipName(), r.rowStatus(),
+                        withoutDuplicateReason(r.failReason()), false, false, false, r.failureKey()))
+                .toList();
+    }
+
+    private static String withoutDuplicateReason(String reason) {
+        if (reason == null) return null;
+        List<String> parts = new ArrayList<>();
+        for (String part : reason.split(", ")) {
+            if (!part.equals(DUPLICATE_REASON)) parts.add(part);
+        }
+        return parts.isEmpty() ? null : String.join(", ", parts);
+    }
+
+    /** 미해소 실패 행. rowIndex 는 화면 매칭용으로 1부터 다시 매긴다. */
+    private List<IngestRowData> unresolvedFailures(Long resourceGroupKey) {
         QResourceGroupFailure f = QResourceGroupFailure.resourceGroupFailure;
         List<ResourceGroupFailure> rows = queryFactory.selectFrom(f)
                 .where(f.resourceGroupKey.eq(resourceGroupKey), f.resolvedAt.isNull())

@@ -20,6 +20,7 @@ import com.torlaren.domain.item.model.response.ItemVersionHistoryResponse;
 import com.torlaren.domain.item.repository.ItemRepository;
 import com.torlaren.domain.notification.NotificationService;
 import com.torlaren.domain.notification.NotificationType;
+import com.torlaren.domain.user.model.code.SystemManagerGrade;
 import com.torlaren.global.error.exception.Custom404Exception;
 import com.torlaren.global.model.PagingResponse;
 import com.querydsl.jpa.impl.JPAQueryFactory;
@@ -48,7 +49,7 @@ import org.springframework.transaction.annotation.Transactional;
 public class ItemService {
 
     /** 결재 요청 알림을 받는 역할: 전체 결재자, 그리고 제출자 기관의 결재자. */
-    static final String ROOT_REVIEWER_ROLE = "ROOT";
+    static final String ROOT_REVIEWER_ROLE = SystemManagerGrade.ROOT.name();
     static final String INST_REVIEWER_ROLE = "INST_ADMIN";
 
     private final ItemRepository itemRepository;
