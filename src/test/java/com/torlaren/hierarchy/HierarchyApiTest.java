@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.torlaren.support.ApiTestSupport;
@@ -15,6 +17,9 @@ import com.torlaren.support.ApiTestSupport;
 class HierarchyApiTest extends ApiTestSupport {
 
     static final String H = "/api/resource/hierarchy/";
+
+    @Autowired
+    JdbcTemplate jdbc;
 
     long create(String level, String name, Long parent) throws Exception {
         Map<String, Object> body = new HashMap<>(Map.of("level", level, "hierarchyName", name));
@@ -40,7 +45,10 @@ class HierarchyApiTest extends ApiTestSupport {
         assertThat(getData(H + "list?keyword=" + String.format("HI-%010d", col)).path("listData").get(0).path("hierarchyKey").asLong())
                 .isEqualTo(col);
         assertThat(getData(H + "list?level=RECORD&hierarchyName=" + name).path("listData").size()).isEqualTo(1);
-        assertThat(getData(H + "type-options").isArray()).isTrue();
+        long category = jdbc.queryForObject("SELECT category_code_key FROM category_code WHERE code = 'ARRANGEMENT'", Long.class);
+        long arrangement = postData("/api/code/article/regist", Map.of("categoryCodeKey", category, "articleCodeName", uniq("Fonds")))
+                .path("articleCodeKey").asLong();
+        assertThat(getData(H + "type-options")).extracting(o -> o.path("key").asLong()).contains(arrangement);
 
         JsonNode r = detail(rec);
         assertThat(r.path("ancestorKeys").toString()).isEqualTo("[" + col + "," + ser + "," + rec + "]");
@@ -48,7 +56,9 @@ class HierarchyApiTest extends ApiTestSupport {
 
         long creator = postData("/api/reference/authority/regist", Map.of("authoritiesName", uniq("Creator"))).path("authoritiesKey").asLong();
         postData(H + "modify/" + col, Map.of("hierarchyName", name + "-x", "language", "ENGLISH", "isActive", "N",
-                "creatorAuthorityKeys", List.of(creator)));
+                "creatorAuthorityKeys", List.of(creator), "articleCodeKey", arrangement));
+        assertThat(getData(H + "list?articleCodeKey=" + arrangement + "&language=ENGLISH&isActive=N").path("listData").get(0)
+                .path("hierarchyKey").asLong()).isEqualTo(col);
         JsonNode c = detail(col);
         assertThat(c.path("hierarchyName").asText()).isEqualTo(name + "-x");
         assertThat(c.path("isActive").asText()).isEqualTo("N");
