@@ -5,7 +5,13 @@ cd "$(dirname "$0")"
 
 DB_NAME="${DB_NAME:-arko}"
 mariadb -h127.0.0.1 -u"${DB_USER:-root}" ${DB_PASSWORD:+-p"$DB_PASSWORD"} \
-    -e "CREATE DATABASE IF NOT EXISTS \`$DB_NAME\` CHARACTER SET utf8mb4 COLLATE utf8mb4_unicode_ci"
+    -e "CREATE DATABASE IF NOT EXISTS \`$DB_NAME\`"
 export DB_URL="${DB_URL:-jdbc:mariadb://127.0.0.1:3306/$DB_NAME}"
 
-exec mvn -B -q spring-boot:run
+# The AI server stand-in (stubs/AiStub.java) on localhost, unless an AI server URL is given.
+if [ -z "${AI_GEMINI_URL:-}" ]; then
+    java stubs/AiStub.java "${AI_STUB_PORT:-8091}" &
+    trap 'kill $! 2>/dev/null' EXIT
+fi
+
+mvn -B -q spring-boot:run

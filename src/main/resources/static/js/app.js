@@ -18,7 +18,7 @@ async function api(url, options = {}) {
 function table(el, rows, columns) {
     const cols = columns || (rows.length ? Object.keys(rows[0]) : []);
     const esc = v => String(v ?? '').replace(/[&<>"]/g, c => ({ '&': '&amp;', '<': '&lt;', '>': '&gt;', '"': '&quot;' })[c]);
-    el.innerHTML = '<table><tr>' + cols.map(c => '<th>' + esc(c.label || c) + '</th>').join('') + '</tr>'
+    el.innerHTML = '<table><tr>' + cols.map(c => '<th>' + esc(typeof c === 'object' ? c.label : c) + '</th>').join('') + '</tr>'
         + rows.map(r => '<tr>' + cols.map(c => '<td>' + (c.render ? c.render(r) : esc(typeof r[c] === 'object' && r[c] !== null ? JSON.stringify(r[c]) : r[c])) + '</td>').join('') + '</tr>').join('')
         + '</table>';
 }

@@ -50,7 +50,7 @@ public class ItemService {
 
     /** 결재 요청 알림을 받는 역할: 전체 결재자, 그리고 제출자 기관의 결재자. */
     static final String ROOT_REVIEWER_ROLE = SystemManagerGrade.ROOT.name();
-    static final String INST_REVIEWER_ROLE = "INST_ADMIN";
+    static final String INST_REVIEWER_ROLE = "MANAGER";
 
     private final ItemRepository itemRepository;
     private final UserRepository userRepository;
@@ -105,8 +105,14 @@ public class ItemService {
     @Transactional
     public Long submitEdit(ItemEditSubmitRequest request, Long adminNo) {
         User user = loadUser(adminNo);
+        // 이미 검토 중인 버전을 고치는 경우 결재자는 이미 알림을 받았다.
+        ItemVersion source = request.sourceItemVersionKey() != null
+                ? entityManager.find(ItemVersion.class, request.sourceItemVersionKey()) : null;
+        boolean alreadyInReview = source != null && findInReview(source.getItem().getItemKey()) != null;
         Long itemKey = itemRepository.submitEdit(request, user);
-        notifyReviewers(itemKey, user);
+        if (!alreadyInReview) {
+            notifyReviewers(itemKey, user);
+        }
         return itemKey;
     }
 
