@@ -19,6 +19,9 @@ import java.nio.file.Paths;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.core.io.Resource;
+import org.springframework.http.MediaType;
+import org.springframework.http.MediaTypeFactory;
+import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
@@ -33,7 +36,7 @@ public class ImageViewController {
 
     @ResponseBody
     @GetMapping("/upload/image/{sectionCode}/{fileName:.+}")
-    public Resource viewImage(@PathVariable String sectionCode, @PathVariable String fileName) throws MalformedURLException {
+    public ResponseEntity<Resource> viewImage(@PathVariable String sectionCode, @PathVariable String fileName) throws MalformedURLException {
         String rootUploadPath = env.getFileUploadRootDir();
         FileUploadSection fileSection = FileUploadSection.getSection(sectionCode);
         if(fileSection == null) {
@@ -60,7 +63,12 @@ public class ImageViewController {
         }
         String filePath = uploadPath + fileName;
         log.info("filePath: {}", filePath);
-        return FileUtils.getResource(filePath);
+        Resource resource = FileUtils.getResource(filePath);
+        // The type follows the file name; left to content negotiation, a browser's Accept header
+        // would make an image go out as text/html.
+        return ResponseEntity.ok()
+                .contentType(MediaTypeFactory.getMediaType(resource).orElse(MediaType.APPLICATION_OCTET_STREAM))
+                .body(resource);
     }
 
     private boolean isInsideDir(String dirPath, String fileName) {
