@@ -26,3 +26,13 @@ function table(el, rows, columns) {
 function qs(form) {
     return new URLSearchParams(new FormData(form)).toString();
 }
+
+// The search field of the shared nav: each result of the global search as a link to its page.
+function globalSearch(form) {
+    api('/api/search/global?' + qs(form)).then(r => {
+        const el = document.getElementById('globalSearchResults');
+        el.replaceChildren(...r.data.map(x => Object.assign(document.createElement('a'),
+            { href: x.href, textContent: x.type + ' ' + x.accessId + ' ' + x.name })));
+        if (!r.data.length) el.textContent = 'No results';
+    });
+}

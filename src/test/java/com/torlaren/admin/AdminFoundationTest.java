@@ -206,5 +206,6 @@ class AdminFoundationTest extends ApiTestSupport {
             assertThat(res.getContentAsString()).as(page).contains("<nav>");
         }
         assertThat(mvc.perform(get("/login")).andReturn().getResponse().getContentAsString()).contains("name=\"userId\"");
+        assertThat(send(get("/no/such/page")).getStatus()).isEqualTo(404);
     }
 }

@@ -57,4 +57,21 @@ class BoxApiTest extends ApiTestSupport {
         assertThat(boxCount(s1)).isZero();
         call(postJson(B + "regist", Map.of("boxName", "x", "storageKey", 999999999)), 404);
     }
+
+    @Test
+    void boxThatAnItemLeftThroughAnEditIsDeleted() throws Exception {
+        long s = storage();
+        long box = postData(B + "regist", Map.of("boxName", uniq("Box"), "storageKey", s)).path("boxKey").asLong();
+        long item = postData("/api/items/regist", Map.of("itemName", uniq("Item"), "categoryType", "MOVABLE",
+                "publicVisibility", "PUBLIC", "boxKey", box)).path("itemKey").asLong();
+        postData("/api/items/" + item + "/approve", Map.of());
+        long v1 = getData("/api/items/detail/" + item + "/versions").get(0).path("itemVersionKey").asLong();
+        postData("/api/items/modify/" + item, Map.of("itemName", uniq("Item"), "categoryType", "MOVABLE",
+                "publicVisibility", "PUBLIC", "sourceItemVersionKey", v1));
+        assertThat(getData(B + "detail/" + box).path("itemCount").asInt()).isZero();
+
+        postData(B + "remove/" + box, null);
+        call(get(B + "detail/" + box), 404);
+        assertThat(getData("/api/items/detail/" + v1).path("boxKey").isNull()).isTrue();
+    }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.torlaren.support.ApiTestSupport;
@@ -77,8 +78,9 @@ class CodeApiTest extends ApiTestSupport {
     void codePagesOpen() throws Exception {
         for (String page : List.of("/reference/codes", "/code/category-list", "/code/category/1", "/code/category/regist",
                 "/code/category/edit/1", "/code/article-list", "/code/article/1", "/code/article/regist", "/code/article/edit/1")) {
-            assertThat(mvc.perform(get(page).cookie(admin()).accept(MediaType.TEXT_HTML)).andReturn().getResponse().getStatus())
-                    .as(page).isEqualTo(200);
+            MockHttpServletResponse res = mvc.perform(get(page).cookie(admin()).accept(MediaType.TEXT_HTML)).andReturn().getResponse();
+            assertThat(res.getStatus()).as(page).isEqualTo(200);
+            assertThat(res.getContentAsString()).as(page).doesNotContain("<title>Error - Arko</title>");
         }
     }
 }

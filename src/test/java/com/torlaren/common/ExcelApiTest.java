@@ -2,6 +2,7 @@ package com.torlaren.common;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockMultipartFile;
 
 import com.torlaren.support.ApiTestSupport;
 
@@ -38,9 +40,28 @@ class ExcelApiTest extends ApiTestSupport {
 
     @Test
     void everyCodeDownloadsItsRowsFilteredByTheQuery() throws Exception {
+        // one row of each list, each holding w (a group has no name until it is confirmed and the audit trail names the
+        // storage by number: those rows hold their numbers)
+        String w = uniq("Xls");
+        long storage = postData("/api/acquisition/storage/regist", Map.of("storageName", w)).path("storageKey").asLong();
+        postData("/api/acquisition/box/regist", Map.of("boxName", w, "storageKey", storage));
+        postData("/api/acquisition/inventory/regist", Map.of("userKey", 1, "storageKey", storage));
+        postData("/api/acquisition/project/regist", Map.of("projectName", w, "startDate", "2024-03-01", "endDate", "2024-09-30"));
+        postData("/api/resource/hierarchy/regist", Map.of("level", "COLLECTION", "hierarchyName", w));
+        postData("/api/items/regist", Map.of("itemName", w, "categoryType", "movable", "publicVisibility", "PUBLIC"));
+        postData("/api/items/drafts/regist", Map.of("itemName", w, "categoryType", "documentary", "draftStep", "1/4"));
+        call(multipart("/api/items/digital-objects/regist").file(new MockMultipartFile("file", w + ".pdf", "application/pdf", new byte[] {1})), 200);
+        postData("/api/reference/authority/regist", Map.of("authoritiesName", w));
+        postData("/api/reference/copyright/regist", Map.of("copyrightName", w));
+        postData("/api/admin/users/regist", Map.of("loginId", w, "password", "pass-" + w, "userName", w, "email", w + "@example.org",
+                "roleKey", 2, "instKey", 1));
+        long group = call(multipart("/api/groups/regist").file(new MockMultipartFile("file", "g.csv", "text/csv",
+                ("itemName\n" + w + "-g\n").getBytes())).param("type", "movable"), 200).path("data").path("resourceGroupKey").asLong();
         for (String code : List.of("EXL01", "EXL02", "EXL03", "EXL04", "EXL05", "EXL06", "EXL07", "EXL08", "EXL09", "EXL10",
                 "EXL11", "EXL12", "EXL13", "EXL14")) {
-            assertThat(rows("/api/common/excel/download/" + code)).as(code).allMatch(r -> !r.contains("${"));
+            String made = Map.of("EXL02", String.format("GP-%010d|", group), "EXL12", String.format("ST-%010d|", storage))
+                    .getOrDefault(code, w);
+            assertThat(rows("/api/common/excel/download/" + code)).as(code).anyMatch(r -> r.contains(made)).allMatch(r -> !r.contains("${"));
         }
         String a = uniq("XlsA"), b = uniq("XlsB");
         postData("/api/reference/authority/regist", Map.of("authoritiesName", a));

@@ -27,6 +27,7 @@ import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.ModelAttribute;
+import org.springframework.web.servlet.resource.NoResourceFoundException;
 
 /**
  * 설명 : API 예외가 발생한 경우 예외처리하는 클래스 지정 (Controller에서 예외 발생 시 처리하는 핸들러)
@@ -169,6 +170,21 @@ public class GeneralExceptionHandler {
 	@ExceptionHandler(Custom404Exception.class)
 	protected RestErrorResponse handleCustom404Exception(Custom404Exception exp) {
 		log.error("handleCustom404Exception", exp);
+
+		HttpErrorResponse response = HttpErrorResponse.builder()
+				.httpStatus(HttpStatus.NOT_FOUND)
+				.message(exp.getMessage())
+				.build();
+
+		return new RestErrorResponse(response);
+	}
+
+	/**
+	 * 어떤 핸들러도 처리하지 않는 경로인 경우 HTTP 404, NOT FOUND 처리
+	 */
+	@ExceptionHandler(NoResourceFoundException.class)
+	protected RestErrorResponse handleNoResourceFoundException(NoResourceFoundException exp) {
+		log.warn("handleNoResourceFoundException: {}", exp.getMessage());
 
 		HttpErrorResponse response = HttpErrorResponse.builder()
 				.httpStatus(HttpStatus.NOT_FOUND)

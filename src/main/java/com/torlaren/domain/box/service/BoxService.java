@@ -199,10 +199,8 @@ public class BoxService {
                     "This box is in use. Check the box to delete from all related items.");
         }
 
-        if (hasItem) {
-            // cascade=true → 수록 아이템의 박스 참조 해제 (ItemService에 위임)
-            itemService.clearBoxRefs(boxKey);
-        }
+        // 모든 버전(이전 버전 포함)의 박스 참조 해제 (ItemService에 위임)
+        itemService.clearBoxRefs(boxKey);
 
         // 서가의 boxCount 감소
         Storage storage = box.getStorage();
