@@ -1,5 +1,7 @@
 package com.torlaren.domain.copyright.repository;
 
+import static com.torlaren.global.utils.object.EcoStringUtil.digitsOf;
+
 import com.torlaren.domain.copyright.dto.request.CopyrightSearchCondition;
 import com.torlaren.domain.copyright.entity.CopyrightReadModel;
 import com.torlaren.domain.copyright.entity.QCopyrightAuthorities;
@@ -113,19 +115,5 @@ public class CopyrightReadModelRepositoryCustomImpl implements CopyrightReadMode
                 .where(ca.copyright.copyrightKey.eq(rm.copyrightKey),
                         ca.authorities.authoritiesName.containsIgnoreCase(name))
                 .exists();
-    }
-
-    /**
-     * The digits of the text as a key, e.g. "CP-0000000042" gives 42; null when there are none or
-     * too many.
-     */
-    private Long digitsOf(String text) {
-        String digits = text.replaceAll("[^0-9]", "");
-        if (digits.isEmpty()) return null;
-        try {
-            return Long.parseLong(digits);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.torlaren.domain.group.repository;
 
+import static com.torlaren.global.utils.object.EcoStringUtil.digitsOf;
+
 import com.torlaren.domain.admin.entity.QUser;
 import com.torlaren.domain.admin.entity.User;
 import com.torlaren.domain.authority.entity.Authority;
@@ -828,16 +830,6 @@ public class ResourceGroupRepository {
 
     private static YesOrNo yn(boolean flag) {
         return flag ? YesOrNo.Y : YesOrNo.N;
-    }
-
-    private static Long digitsOf(String text) {
-        String onlyDigits = text.replaceAll("[^0-9]", "");
-        if (onlyDigits.isEmpty()) return null;
-        try {
-            return Long.parseLong(onlyDigits);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     private static LocalDate parseDate(String text) {

@@ -1,5 +1,7 @@
 package com.torlaren.domain.hierarchy.repository;
 
+import static com.torlaren.global.utils.object.EcoStringUtil.digitsOf;
+
 import com.torlaren.domain.hierarchy.dto.request.HierarchySearchCondition;
 import com.torlaren.domain.hierarchy.entity.Hierarchy;
 import com.torlaren.domain.hierarchy.entity.QHierarchy;
@@ -120,15 +122,5 @@ public class HierarchyRepositoryCustomImpl implements HierarchyRepositoryCustom 
                 .fetchOne();
 
         return new PageImpl<>(content, pageable, totalCount == null ? 0L : totalCount);
-    }
-
-    private Long digitsOf(String text) {
-        String onlyDigits = text.replaceAll("[^0-9]", "");
-        if (onlyDigits.isEmpty()) return null;
-        try {
-            return Long.parseLong(onlyDigits);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.torlaren.domain.project.repository;
 
+import static com.torlaren.global.utils.object.EcoStringUtil.digitsOf;
+
 import com.torlaren.domain.project.dto.request.ProjectSearchCondition;
 import com.torlaren.domain.project.entity.Project;
 import com.torlaren.domain.project.entity.QProject;
@@ -120,15 +122,5 @@ public class ProjectRepositoryCustomImpl implements ProjectRepositoryCustom {
                 .fetchOne();
 
         return new PageImpl<>(content, pageable, totalCount == null ? 0L : totalCount);
-    }
-
-    private Long digitsOf(String text) {
-        String onlyDigits = text.replaceAll("[^0-9]", "");
-        if (onlyDigits.isEmpty()) return null;
-        try {
-            return Long.parseLong(onlyDigits);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }
