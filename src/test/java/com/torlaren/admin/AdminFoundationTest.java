@@ -134,6 +134,7 @@ class AdminFoundationTest extends ApiTestSupport {
 
         postData("/api/admin/roles/2/permissions", Map.of("permissions", List.of(
                 Map.of("menuCode", "USER_MGMT", "actionType", "READ", "accessScope", "ALL"),
+                Map.of("menuCode", "USER_MGMT", "actionType", "DELETE", "accessScope", "ALL"),
                 Map.of("menuCode", "OVERVIEW", "actionType", "READ", "accessScope", "ALL"))));
         JsonNode perms = getData("/api/admin/roles/2/permissions");
         assertThat(perms.path("USER_MGMT").path("READ").asBoolean()).isTrue();
@@ -148,6 +149,10 @@ class AdminFoundationTest extends ApiTestSupport {
         assertThat(send(postJson("/api/admin/users/regist", Map.of("loginId", uniq("no"), "password", "pass1234",
                 "userName", "No", "roleKey", 2, "instKey", 1)), manager).getStatus()).isEqualTo(403);
         assertThat(send(get("/api/admin/roles/assignable-list"), manager).getContentAsString()).doesNotContain("ROOT");
+        // deleting is allowed to the manager, but not of a ROOT user
+        long root = createUser(uniq("root"), "root-pass", 1);
+        assertThat(send(postJson("/api/admin/users/remove/" + root, null), manager).getStatus()).isEqualTo(403);
+        assertThat(getData("/api/admin/users/detail/" + root).path("loginId").asText()).startsWith("root");
     }
 
     @Test

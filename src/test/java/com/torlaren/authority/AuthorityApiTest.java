@@ -42,6 +42,12 @@ class AuthorityApiTest extends ApiTestSupport {
         assertThat(d.path("accessId").asText()).isEqualTo(String.format("AU-%010d", a));
         assertThat(d.path("authoritiesTypeKey").asLong()).isEqualTo(t1);
         assertThat(d.path("instKey").asLong()).isEqualTo(1L);
+        // a page past the last one is clamped, and the navigation block holds it
+        JsonNode pagination = getData(A + "list?keyword=" + name + "&page=15").path("pagination");
+        assertThat(List.of(pagination.path("startPageNo").asInt(), pagination.path("currentPageNo").asInt(),
+                pagination.path("endPageNo").asInt())).containsExactly(1, 1, 1);
+        // a manager who reads only their own authorities cannot open the admin's
+        assertThat(send(get(A + "detail/" + a), managerWith("AUTHORITIES", "READ", "SELF")).getStatus()).isEqualTo(403);
 
         // a name is unique within its type, on create, on modify and in the check the form calls
         call(postJson(A + "regist", Map.of("authoritiesName", name, "authoritiesTypeKey", t1)), 400);

@@ -38,6 +38,8 @@ class BoxApiTest extends ApiTestSupport {
         JsonNode d = getData(B + "detail/" + box);
         assertThat(d.path("storageKey").asLong()).isEqualTo(s1);
         assertThat(d.path("items").get(0).path("itemKey").asLong()).isEqualTo(item);
+        // a manager who reads only their own boxes cannot open the admin's
+        assertThat(send(get(B + "detail/" + box), managerWith("AC_BOX", "READ", "SELF")).getStatus()).isEqualTo(403);
 
         postData(B + "modify/" + box, Map.of("boxName", name, "storageKey", s2, "status", "INACTIVE"));
         assertThat(boxCount(s1)).isZero();

@@ -68,10 +68,13 @@ class CodeApiTest extends ApiTestSupport {
             updates.add(Map.of("articleCodeKey", a.path("articleCodeKey").asLong(), "articleCodeName", a.path("articleCodeName").asText(),
                     "categoryCodeKey", acType));
         }
+        String top = uniq("Top");
+        updates.add(Map.of("articleCodeName", top)); // a new row may leave its category to the request's
         updates.add(Map.of("articleCodeName", fresh, "categoryCodeKey", acType));
         postData(A + "bulk-update", Map.of("categoryCodeKey", acType, "updates", updates));
         JsonNode created = getData(A + "list?categoryCodeKey=" + acType + "&keyword=" + fresh).path("listData").get(0);
         assertThat(created.path("sortOrder").asLong()).isEqualTo(updates.size());
+        assertThat(getData(A + "list?categoryCodeKey=" + acType + "&keyword=" + top).path("listData")).hasSize(1);
     }
 
     @Test

@@ -134,6 +134,13 @@ class GroupIngestApiTest extends ApiTestSupport {
                 item.path("itemVersionKey").asLong())).isEqualTo(1);
         JsonNode detail = getData("/api/items/detail/" + item.path("itemVersionKey").asLong());
         assertThat(detail.path("groupKey").asLong()).isEqualTo(in.key());
+        // an edit of the approved item stays in the group
+        long itemKey = item.path("itemKey").asLong();
+        postData("/api/items/" + itemKey + "/approve", Map.of());
+        postData("/api/items/modify/" + itemKey, Map.of("sourceItemVersionKey", item.path("itemVersionKey").asLong(),
+                "itemName", in.good() + "-v2", "publicVisibility", "PUBLIC"));
+        assertThat(getData("/api/items/list?groupName=" + in.good()).path("listData")).extracting(r -> r.path("versionNo").asInt())
+                .containsExactly(2);
 
         JsonNode list = getData(G + "list?ingestCategory=MOVABLE&register=admin&groupName=" + in.good());
         assertThat(list.path("listData").get(0).path("itemCount").asInt()).isEqualTo(1);

@@ -85,5 +85,13 @@ class InventoryCheckApiTest extends ApiTestSupport {
         call(get(I + "detail/" + check), 404);
         assertThat(getData(I + "item-history?checkKey=" + check + "&itemKey=" + i2).size()).isZero();
         call(postJson(I + "regist", Map.of("userKey", 1, "storageKey", 999999999)), 404);
+
+        // the detail gives the manager's key, as the list does, not the key of who registered it
+        String loginId = uniq("keeper");
+        postData("/api/admin/users/regist", Map.of("loginId", loginId, "password", "keep-pass", "userName", "Keeper",
+                "email", loginId + "@example.org", "roleKey", 2, "instKey", 1));
+        long keeper = getData("/api/admin/users/list?keyword=" + loginId).path("listData").get(0).path("userKey").asLong();
+        long other = postData(I + "regist", Map.of("userKey", keeper, "storageKey", storage)).path("checkKey").asLong();
+        assertThat(getData(I + "detail/" + other).path("userKey").asLong()).isEqualTo(keeper);
     }
 }

@@ -17,7 +17,7 @@ class GlobalSearchApiTest extends ApiTestSupport {
 
     @Test
     void findsEachKindByANameWordAndByAccessId() throws Exception {
-        String word = uniq("zq");
+        String word = uniq("Imzq");
         long hierarchy = postData("/api/resource/hierarchy/regist", Map.of("level", "COLLECTION", "hierarchyName", "Coll " + word))
                 .path("hierarchyKey").asLong();
         long item = postData("/api/items/regist", Map.of("hierarchyKey", hierarchy, "itemName", "Item " + word, "categoryType", "movable"))

@@ -4,6 +4,9 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -59,6 +62,19 @@ public abstract class ApiTestSupport {
             adminCookie = login(ADMIN_ID, ADMIN_PASSWORD);
         }
         return adminCookie;
+    }
+
+    /** Gives the MANAGER role just these permissions (menu code, action, scope) and logs in a new manager of institution 1 */
+    protected Cookie managerWith(String... menuActionScope) throws Exception {
+        List<Map<String, String>> permissions = new ArrayList<>();
+        for (int i = 0; i < menuActionScope.length; i += 3) {
+            permissions.add(Map.of("menuCode", menuActionScope[i], "actionType", menuActionScope[i + 1], "accessScope", menuActionScope[i + 2]));
+        }
+        postData("/api/admin/roles/2/permissions", Map.of("permissions", permissions));
+        String loginId = uniq("mgr");
+        postData("/api/admin/users/regist", Map.of("loginId", loginId, "password", "mgr-pass", "userName", "Manager " + loginId,
+                "email", loginId + "@example.org", "roleKey", 2, "instKey", 1));
+        return login(loginId, "mgr-pass");
     }
 
     /** Runs the request as the admin and returns the response, whatever its status */

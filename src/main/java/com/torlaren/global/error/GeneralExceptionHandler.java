@@ -129,9 +129,12 @@ public class GeneralExceptionHandler {
 
 		HttpStatus status = HttpStatus.UNAUTHORIZED;
 
-		// st is dereferenced below for message and code, so an UnauthorizedException without a
-		// status would fail inside this handler.
+		// st is dereferenced below for message and code; an UnauthorizedException without a
+		// status gets the plain 401 response.
 		LoginAuthorizeStatus st = exp.getTokenAuthorizeStatus();
+		if (st == null) {
+			return new RestErrorResponse(status);
+		}
 
 		// 해당 서비스 권한이 없거나, 적합하지 않은 사용자 레벨인 경우 Http 응답 코드 셋팅
 		if(st == LoginAuthorizeStatus.NO_RIGHT || st == LoginAuthorizeStatus.NOT_VALID_LEVEL) {

@@ -86,7 +86,7 @@ public class AdminUser implements JwtUser, Serializable {
 
     public static String[] getRoles(Claims claims) {
         Object roles = claims.get("roles");
-        if( roles == null || roles.toString().isEmpty() ) {
+        if( roles == null || roles.toString().isEmpty() || roles.toString().replaceAll(" ", "").equals("[]") ) {
             return new String[] {};
         }
 

@@ -12,6 +12,7 @@ import com.querydsl.jpa.impl.JPAQueryFactory;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -81,10 +82,10 @@ public class AuditLogRepositoryCustomImpl implements AuditLogRepositoryCustom {
         // Both dates are needed; if only one is given, no date filter is applied.
         if (StringUtils.hasText(startDate) && StringUtils.hasText(endDate)) {
             try {
-                // Entries at 23:59:59.5 on the end date fall outside the range, because the upper
-                // bound stops at whole seconds.
+                // The upper bound is the last instant of the end date, so fractional seconds after
+                // 23:59:59 are included.
                 LocalDateTime start = LocalDate.parse(startDate).atStartOfDay();
-                LocalDateTime end = LocalDate.parse(endDate).atTime(23, 59, 59);
+                LocalDateTime end = LocalDate.parse(endDate).atTime(LocalTime.MAX);
                 // A value that is not yyyy-MM-dd throws here and the whole period filter is
                 // skipped silently, not rejected.
                 builder.and(auditLog.createdAt.between(start, end));

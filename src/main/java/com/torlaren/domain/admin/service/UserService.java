@@ -182,6 +182,12 @@ public class UserService {
         // [Scope Authentication]
         scopePolicyEngine.checkScope(user, ActionType.DELETE, MenuCode.USER_MGMT.getCode());
 
+        // [보안 2] 기존 ROOT 계정 삭제 차단: ROOT가 아닌 사용자는 ROOT 계정을 삭제할 수 없다
+        AdminUser currentUser = SecurityUtils.getCurrentUser();
+        if (currentUser != null && !currentUser.isRoot() && SystemManagerGrade.isRoot(user.getRole().getRoleName())) {
+            throw new AccessDeniedException(getMessage("error.user.rootModifyDenied"));
+        }
+
         // The entity's own delete method is used, and no repository delete is called here.
         user.delete();
     }

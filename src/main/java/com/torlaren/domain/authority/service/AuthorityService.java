@@ -101,6 +101,7 @@ public class AuthorityService {
         Authority authority = authorityRepository.findById(authoritiesKey)
                 .orElseThrow(() -> new Custom404Exception(
                         "해당 전거를 찾을 수 없습니다. (authoritiesKey=" + authoritiesKey + ")"));
+        scopePolicyEngine.checkScope(authority, ActionType.READ, MenuCode.AUTHORITIES.getCode());
 
         // The institution key comes from the creator's user key, not from the authority row.
         Long instKey = scopePolicyEngine.getInstKeyByUserKey(authority.getCreatedBy());

@@ -95,6 +95,7 @@ public class BoxService {
     public BoxDetailResponse getDetail(Long boxKey) {
         Box box = boxRepository.findById(boxKey)
                 .orElseThrow(() -> new Custom404Exception("Box not found. (boxKey=" + boxKey + ")"));
+        scopePolicyEngine.checkScope(box, ActionType.READ, MenuCode.AC_BOX.getCode());
 
         // Batch: 수록 아이템 버전 목록
         List<ItemVersion> versions = itemRepository.findPreferredItemVersionsByBoxKey(boxKey);

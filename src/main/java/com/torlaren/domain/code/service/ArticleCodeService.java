@@ -252,8 +252,9 @@ public class ArticleCodeService {
             ArticleCodeBulkUpdateRequest.ArticleCodeUpdateData updateData = updates.get(i);
 
             if (updateData.articleCodeKey() == null) {
-                // 신규 생성
-                CategoryCode categoryCode = categoryCodeRepository.findById(updateData.categoryCodeKey())
+                // 신규 생성 (항목에 카테고리 키가 없으면 최상위 키 사용)
+                CategoryCode categoryCode = categoryCodeRepository.findById(
+                                updateData.categoryCodeKey() != null ? updateData.categoryCodeKey() : categoryCodeKey)
                         .orElseThrow(() -> new Custom404Exception("카테고리 코드를 찾을 수 없습니다."));
                 scopePolicyEngine.checkScope(categoryCode, ActionType.WRITE, MenuCode.CODES_MGMT.getCode());
                 // Unlike create, this path doesn't check whether the name is a duplicate.

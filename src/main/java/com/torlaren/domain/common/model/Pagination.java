@@ -95,10 +95,10 @@ public class Pagination {
             // range가 지정되지 않은 경우 현재 페이지 번호로 계산
             if (this.range == -1) {
                 // 예) pageSize 10, 현재 페이지 21 => range값 = 3
-                this.range = calcRange(curPageNo, pageSize);
+                this.range = calcRange(currentPageNo, pageSize);
 
-                // Range is computed from curPageNo as given, after the 0 to 1 step but before
-                // clamping to pageCnt; a zero result is raised to 1.
+                // Range is computed from the page after clamping to pageCnt, so the current page
+                // always lies in the navigation block; a zero result is raised to 1.
                 if (this.range == 0) {
                     this.range = 1;
                 }
@@ -158,9 +158,8 @@ public class Pagination {
      */
     public void pageDefaultInfo(int curPageNo, int totalCnt) {
         int sizePerPage = 10;
-        // range is passed as 10, not -1, so the navigation block is not derived from the page:
-        // with rows present it always spans 91 to 100, clipped to pageCnt.
-        int range = 10;
+        // range is passed as -1, so the navigation block is derived from the page.
+        int range = -1;
         int pageSize = 10;
         setPageInfo(curPageNo, sizePerPage, range, pageSize, totalCnt);
     }

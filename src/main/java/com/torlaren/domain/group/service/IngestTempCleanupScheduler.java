@@ -52,12 +52,17 @@ public class IngestTempCleanupScheduler {
 			// Listing is one level only; subdirectories are skipped, not walked.
 			for (Path file : files.toList()) {
 				if (!Files.isRegularFile(file)) continue;
-				BasicFileAttributes attrs = Files.readAttributes(file, BasicFileAttributes.class);
-				// Age is based on creation time, and on file systems without it the reported time
-				// may be the modification time.
-				if (attrs.creationTime().toInstant().isBefore(threshold)) {
-					Files.deleteIfExists(file);
-					deleted++;
+				try {
+					BasicFileAttributes attrs = Files.readAttributes(file, BasicFileAttributes.class);
+					// Age is based on creation time, and on file systems without it the reported time
+					// may be the modification time.
+					if (attrs.creationTime().toInstant().isBefore(threshold)) {
+						Files.deleteIfExists(file);
+						deleted++;
+					}
+				} catch (IOException e) {
+					// One file that vanished or cannot be deleted does not stop the rest.
+					log.warn("인제스트 임시 파일 정리 중 오류 발생: {}", e.getMessage());
 				}
 			}
 		} catch (IOException e) {

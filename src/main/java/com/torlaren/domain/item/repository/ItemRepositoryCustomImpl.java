@@ -389,12 +389,9 @@ public class ItemRepositoryCustomImpl implements ItemRepositoryCustom {
         if (sourceVersion == null) {
             throw new Custom404Exception("원본 버전을 찾을 수 없습니다.");
         }
-        // 종전 계층 캡처 — 계층 이동 시 종전 계층도 동기화하기 위해
-        Hierarchy oldHierarchy = sourceVersion.getHierarchy();
-
         Item item = sourceVersion.getItem();
         // Edits always branch from the highest versionNo of the item, not from the requested
-        // source version, which is only used to find the item and its previous hierarchy.
+        // source version, which is only used to find the item.
         ItemVersion latest = queryFactory.selectFrom(itemVersion)
                 .where(itemVersion.item.itemKey.eq(item.getItemKey()))
                 .orderBy(itemVersion.versionNo.desc())
@@ -402,6 +399,8 @@ public class ItemRepositoryCustomImpl implements ItemRepositoryCustom {
         if (latest == null) {
             throw new Custom404Exception("아이템 버전을 찾을 수 없습니다.");
         }
+        // 종전 계층 캡처 — 계층 이동 시 종전 계층도 동기화하기 위해 (항목 수는 최신 버전의 계층에 집계됨)
+        Hierarchy oldHierarchy = latest.getHierarchy();
 
         applyEditVersion(item, latest, request, user);
 
@@ -452,6 +451,7 @@ public class ItemRepositoryCustomImpl implements ItemRepositoryCustom {
                     .item(item)
                     .submitter(user)
                     .institution(latest.getInstitution())
+                    .groupKey(latest.getGroupKey())
                     .hierarchy(hierarchy)
                     .box(box)
                     .versionNo(latest.getVersionNo() + 1)

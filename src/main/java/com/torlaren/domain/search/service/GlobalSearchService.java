@@ -31,12 +31,12 @@ public class GlobalSearchService {
         String kw = keyword.trim();
         String upper = kw.toUpperCase();
 
-        // A leading code prefix is matched case-insensitively and limits the search to that one
-        // table with up to 50 rows, so "im" or "Im-12" never falls through to the name search.
-        if (upper.startsWith("IM")) return searchItems(kw, LIMIT_PREFIX);
-        if (upper.startsWith("HI")) return searchHierarchies(kw, LIMIT_PREFIX);
-        if (upper.startsWith("AU")) return searchAuthorities(kw, LIMIT_PREFIX);
-        if (upper.startsWith("CP")) return searchCopyrights(kw, LIMIT_PREFIX);
+        // A code prefix ("IM", "Im-12"), matched case-insensitively, limits the search to that one
+        // table with up to 50 rows; a name that merely starts with those letters searches all four.
+        if (upper.startsWith("IM-") || upper.equals("IM")) return searchItems(kw, LIMIT_PREFIX);
+        if (upper.startsWith("HI-") || upper.equals("HI")) return searchHierarchies(kw, LIMIT_PREFIX);
+        if (upper.startsWith("AU-") || upper.equals("AU")) return searchAuthorities(kw, LIMIT_PREFIX);
+        if (upper.startsWith("CP-") || upper.equals("CP")) return searchCopyrights(kw, LIMIT_PREFIX);
 
         List<GlobalSearchResult> results = new ArrayList<>();
         results.addAll(searchItems(kw, LIMIT_NAME));

@@ -46,13 +46,7 @@ public enum ExcelFormCallCode {
 	ExcelFormCallCode(String code, String name, String path){
 		this.code = code;
 		this.templatePath = "/templates" + path;
-
-		//엑셀 파일명에 추가될 현재 날짜
-		Date date = new Date();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
-		String today = sdf.format(date);
-
-		this.excelExportName = today + name;
+		this.excelExportName = name;
 	}
 
 	public String getCode() {
@@ -64,7 +58,12 @@ public enum ExcelFormCallCode {
 	}
 
 	public String getExcelExportName() {
-		return excelExportName;
+		//엑셀 파일명에 추가될 현재 날짜
+		Date date = new Date();
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
+		String today = sdf.format(date);
+
+		return today + excelExportName;
 	}
 
 	public void setExcelExportName(String excelExportName) {

@@ -32,7 +32,7 @@ public record InventoryCheckDetailResponse(
                 ic.getStorage() != null ? ic.getStorage().getStorageKey() : null,
                 ic.getStorage() != null ? ic.getStorage().getStorageName() : null,
                 ic.getStorage() != null ? ic.getStorage().getLocation() : null,
-                ic.getCreatedBy(),
+                ic.getUser() != null ? ic.getUser().getUserKey() : null,
                 ic.getUser() != null ? ic.getUser().getUserName() : null,
                 result,
                 resultLabel,

@@ -11,6 +11,7 @@ import com.torlaren.global.infra.restapi.model.HttpRequestParam;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.net.URI;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -50,6 +51,7 @@ public class SimpleAPI {
         // build uri
         String domainURL = this.getRequestURL(requestParam);
         String requestURI = null;
+        URI encodedURI = null;
         // Query parameters are added only for a GET with a non-empty params map. For a POST, the
         // same map becomes the JSON body instead.
         if (requestParam.getMethod() == HttpMethod.GET && requestParam.getParams() != null && !requestParam.getParams().isEmpty()) {
@@ -57,10 +59,10 @@ public class SimpleAPI {
                 UriComponentsBuilder uriBuilder = UriComponentsBuilder.fromHttpUrl(domainURL);
                 requestParam.getParams().forEach(uriBuilder::queryParam);
                 uriBuilder.build();
-                // toUri quotes illegal characters, and with the default handler, exchange with a
-                // String URL encodes the result again. The note below describes this; pure mode
-                // avoids it.
-                requestURI = uriBuilder.build().toUri().toString();
+                // Every part is encoded here once, and the URI is handed to exchange as a URI so the
+                // handler does not encode it again.
+                encodedURI = uriBuilder.build().encode().toUri();
+                requestURI = encodedURI.toString();
             } else {
                 // Pure mode joins key=value pairs with & in the map's iteration order, exactly as
                 // given, so any encoding must already be in the values. For example, {a=1, b=2}
@@ -128,7 +130,9 @@ public class SimpleAPI {
         System.out.println("responseType : " + responseType);
 
         // request call
-        responseEntity = restTemplate.exchange(requestURI, requestParam.getMethod(), entity, responseType);
+        responseEntity = encodedURI != null
+                ? restTemplate.exchange(encodedURI, requestParam.getMethod(), entity, responseType)
+                : restTemplate.exchange(requestURI, requestParam.getMethod(), entity, responseType);
         return responseEntity;
     }
 
