@@ -34,12 +34,6 @@ class AdminFoundationTest extends ApiTestSupport {
     @Autowired
     NotificationService notificationService;
 
-    private long createUser(String loginId, String password, long roleKey) throws Exception {
-        postData("/api/admin/users/regist", Map.of("loginId", loginId, "password", password, "userName", "Tester " + loginId,
-                "email", loginId + "@example.org", "roleKey", roleKey, "instKey", 1));
-        return jdbc.queryForObject("SELECT user_key FROM users WHERE login_id = ?", Long.class, loginId);
-    }
-
     private void awaitRows(String sql, Object... args) throws InterruptedException {
         for (int i = 0; i < 50 && jdbc.queryForObject(sql, Integer.class, args) == 0; i++) {
             Thread.sleep(100);

@@ -87,10 +87,7 @@ class InventoryCheckApiTest extends ApiTestSupport {
         call(postJson(I + "regist", Map.of("userKey", 1, "storageKey", 999999999)), 404);
 
         // the detail gives the manager's key, as the list does, not the key of who registered it
-        String loginId = uniq("keeper");
-        postData("/api/admin/users/regist", Map.of("loginId", loginId, "password", "keep-pass", "userName", "Keeper",
-                "email", loginId + "@example.org", "roleKey", 2, "instKey", 1));
-        long keeper = getData("/api/admin/users/list?keyword=" + loginId).path("listData").get(0).path("userKey").asLong();
+        long keeper = createUser(uniq("keeper"), "keep-pass", 2);
         long other = postData(I + "regist", Map.of("userKey", keeper, "storageKey", storage)).path("checkKey").asLong();
         assertThat(getData(I + "detail/" + other).path("userKey").asLong()).isEqualTo(keeper);
     }

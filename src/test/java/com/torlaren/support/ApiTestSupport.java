@@ -72,9 +72,15 @@ public abstract class ApiTestSupport {
         }
         postData("/api/admin/roles/2/permissions", Map.of("permissions", permissions));
         String loginId = uniq("mgr");
-        postData("/api/admin/users/regist", Map.of("loginId", loginId, "password", "mgr-pass", "userName", "Manager " + loginId,
-                "email", loginId + "@example.org", "roleKey", 2, "instKey", 1));
+        createUser(loginId, "mgr-pass", 2);
         return login(loginId, "mgr-pass");
+    }
+
+    /** Registers a user of institution 1 as the admin and returns its key */
+    protected long createUser(String loginId, String password, long roleKey) throws Exception {
+        postData("/api/admin/users/regist", Map.of("loginId", loginId, "password", password, "userName", "Tester " + loginId,
+                "email", loginId + "@example.org", "roleKey", roleKey, "instKey", 1));
+        return getData("/api/admin/users/list?keyword=" + loginId).path("listData").get(0).path("userKey").asLong();
     }
 
     /** Runs the request as the admin and returns the response, whatever its status */

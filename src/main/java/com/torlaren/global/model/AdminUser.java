@@ -80,13 +80,17 @@ public class AdminUser implements JwtUser, Serializable {
             return new String[] {};
         }
         String temp = value.toString().replaceAll(" ", "");
+        // An empty list "[]" holds no values, not one empty string
+        if( temp.equals("[]") ) {
+            return new String[] {};
+        }
         //앞 뒤에 [] 를 자름
         return temp.substring(1, temp.length()-1).split(",");
     }
 
     public static String[] getRoles(Claims claims) {
         Object roles = claims.get("roles");
-        if( roles == null || roles.toString().isEmpty() || roles.toString().replaceAll(" ", "").equals("[]") ) {
+        if( roles == null || roles.toString().isEmpty() ) {
             return new String[] {};
         }
 

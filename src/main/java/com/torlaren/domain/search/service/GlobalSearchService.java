@@ -29,14 +29,13 @@ public class GlobalSearchService {
 
     public List<GlobalSearchResult> search(String keyword) {
         String kw = keyword.trim();
-        String upper = kw.toUpperCase();
 
         // A code prefix ("IM", "Im-12"), matched case-insensitively, limits the search to that one
         // table with up to 50 rows; a name that merely starts with those letters searches all four.
-        if (upper.startsWith("IM-") || upper.equals("IM")) return searchItems(kw, LIMIT_PREFIX);
-        if (upper.startsWith("HI-") || upper.equals("HI")) return searchHierarchies(kw, LIMIT_PREFIX);
-        if (upper.startsWith("AU-") || upper.equals("AU")) return searchAuthorities(kw, LIMIT_PREFIX);
-        if (upper.startsWith("CP-") || upper.equals("CP")) return searchCopyrights(kw, LIMIT_PREFIX);
+        if (extractDigits(kw, "IM-") != null) return searchItems(kw, LIMIT_PREFIX);
+        if (extractDigits(kw, "HI-") != null) return searchHierarchies(kw, LIMIT_PREFIX);
+        if (extractDigits(kw, "AU-") != null) return searchAuthorities(kw, LIMIT_PREFIX);
+        if (extractDigits(kw, "CP-") != null) return searchCopyrights(kw, LIMIT_PREFIX);
 
         List<GlobalSearchResult> results = new ArrayList<>();
         results.addAll(searchItems(kw, LIMIT_NAME));
