@@ -18,7 +18,7 @@ public enum LoginAuthorizeStatus {
     NOT_VALID_LEVEL("L003", "권한 등급이 올바르지 않습니다."),
     NOT_VALID_CSRF("L004", "유효하지 않은 요청입니다."),
     BAD_CREDENTIALS("L005", "아이디 혹은 비밀번호가 일치하지 않습니다."),
-    ACCOUNT_LOCKED("L006", LoginPolicyConstants.ACCUNT_LOCK_MSG);
+    ACCOUNT_LOCKED("L006", LoginPolicyConstants.ACCOUNT_LOCK_MSG);
 
     private final String code;
     private final String message;

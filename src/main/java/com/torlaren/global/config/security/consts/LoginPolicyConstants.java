@@ -39,5 +39,5 @@ public class LoginPolicyConstants {
 	 */
 	public static final String PASSWORD_FAIL_MSG = "아이디 혹은 비밀번호 입력 오류 3회 이상 초과되었습니다. <br/>5회 오류시 1분간 로그인이 불가능합니다.";
 
-	public static final String ACCUNT_LOCK_MSG = "아이디 혹은 비밀번호 입력 오류 5회로 <br/>1분간 로그인이 불가능합니다.";
+	public static final String ACCOUNT_LOCK_MSG = "아이디 혹은 비밀번호 입력 오류 5회로 <br/>1분간 로그인이 불가능합니다.";
 }
