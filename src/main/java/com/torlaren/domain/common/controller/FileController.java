@@ -75,19 +75,19 @@ public class FileController {
         String uploadPath = rootUploadPath  + FileUploadSection.BOARD.getDirPath();
 
         // MultipartFile -> FileDto 변환
-        List<FileDto> fileDto = FileUtils.convertFileUploadDtoList(file, uploadPath);
+        List<FileDto> fileDtos = FileUtils.convertFileUploadDtoList(file, uploadPath);
 
         // Every file is validated before any is written, so one invalid file stops the whole
         // upload before anything lands on disk.
-        for(FileDto test : fileDto){
+        for(FileDto fileDto : fileDtos){
             // 파일 업로드 검증
-            FileUtils.validate(test);
+            FileUtils.validate(fileDto);
         }
 
         // 다중 파일 업로드
-        fileUpload.multiUpload(fileDto, file, uploadPath);
+        fileUpload.multiUpload(fileDtos, file, uploadPath);
 
-        return new RestResponse(fileDto);
+        return new RestResponse(fileDtos);
     }
 
     @Operation(summary = "에디터 이미지 업로드")

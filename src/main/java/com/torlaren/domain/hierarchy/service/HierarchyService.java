@@ -105,7 +105,7 @@ public class HierarchyService {
 
         // calcLevelSeq runs one count query per row, so a page of 20 rows issues 20 extra queries.
         List<HierarchyListItem> items = result.getContent().stream()
-                .<HierarchyListItem>map(h -> HierarchyListItem.from(h, calcLevelSeq(h)))
+                .map(h -> HierarchyListItem.from(h, calcLevelSeq(h)))
                 .toList();
 
         Pagination pagination = new Pagination();
@@ -153,7 +153,7 @@ public class HierarchyService {
         List<String> childNames = children.stream().map(Hierarchy::getHierarchyName).toList();
 
         // 조상 경로 키 목록 (루트 우선, 본 노드 포함)
-        List<Long> parentKeyList = getAncestors(hierarchy);
+        List<Long> ancestorKeys = getAncestors(hierarchy);
 
         // 프로젝트 연계 — collection = 본 노드, otherwise = 조상 분기 collection
         Hierarchy collectionAnchor = getRoot(hierarchy);
@@ -176,7 +176,7 @@ public class HierarchyService {
                 levelSeq,
                 creatorKeys, creatorNames,
                 childKeys, childNames,
-                parentKeyList,
+                ancestorKeys,
                 acProjectKeyList, acProjectNameList,
                 creatorUser, mdfUser, instKey
         );
