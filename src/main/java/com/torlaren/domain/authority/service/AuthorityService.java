@@ -293,8 +293,7 @@ public class AuthorityService {
         String sortOrder = stringOf(params.get("sortOrder"), "DESC");
 
         // 전체 데이터 조회 (큰 페이지 사이즈로)
-        PagingResponse<List<AuthorityListItem>> result = getList(cond, 1, 10000, sortField, sortOrder);
-        return result.getListData();
+        return getList(cond, 1, 10000, sortField, sortOrder).getListData();
     }
 
     private AuthoritySearchCondition buildCondition(Map<String, Object> params) {

@@ -338,7 +338,7 @@ public class GroupService {
 				// largest entry.
 				byte[] bytes = zis.readAllBytes();
 				saveFile(uploadDir, uuidName, bytes);
-				entries.add(new ZipEntryData(originalFilename, fileExt, (long) bytes.length, uploadDir + uuidName, uuidName, zipName));
+				entries.add(new ZipEntryData(originalFilename, fileExt, bytes.length, uploadDir + uuidName, uuidName, zipName));
 				zis.closeEntry();
 			}
 		} catch (IOException e) {

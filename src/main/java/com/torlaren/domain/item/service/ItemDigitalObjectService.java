@@ -71,7 +71,7 @@ public class ItemDigitalObjectService {
                 .institution(user.getInstitution())
                 .objectName(fileDto.getFileName())
                 .fileExt(fileDto.getFileExtension())
-                .fileSize((long) fileDto.getFileSize())
+                .fileSize(fileDto.getFileSize())
                 .objectUuidName(fileDto.getFileFullName())
                 .filePath(uploadPath + fileDto.getFileFullName())
                 .shaHash(shaHash)

@@ -78,8 +78,6 @@ public record HierarchyDetailResponse(
     ) {
         // Unlike the list item, itemExtent is passed through here as-is, null included, not
         // replaced by 0.
-        Integer itemExtentValue = entity.getItemExtent();
-
         // Each enum becomes its name(), or null when unset. A missing article code shows as "-",
         // not null.
         return new HierarchyDetailResponse(
@@ -95,7 +93,7 @@ public record HierarchyDetailResponse(
                 entity.getParentHierarchy() == null ? null : entity.getParentHierarchy().getHierarchyName(),
                 entity.getSeriesExtent(),
                 entity.getRecordExtent(),
-                itemExtentValue,
+                entity.getItemExtent(),
                 entity.getArticleCode() == null ? null : entity.getArticleCode().getArticleCode(),
                 entity.getArticleCode() == null ? "-" : entity.getArticleCode().getArticleCodeName(),
                 entity.getDescription(),

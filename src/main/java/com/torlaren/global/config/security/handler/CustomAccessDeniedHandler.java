@@ -63,8 +63,7 @@ public class CustomAccessDeniedHandler extends AccessDeniedHandlerImpl {
                 // CSRF 오류
                 log.debug("InvalidCsrfTokenException is occurred");
                 log.debug("request uri : {}", request.getRequestURI());
-                LoginAuthorizeStatus authorizeStatus = LoginAuthorizeStatus.NOT_VALID_CSRF;
-                unAuthResponseHandler.handleUnAuthorizeRequest(request, response, authorizeStatus);
+                unAuthResponseHandler.handleUnAuthorizeRequest(request, response, LoginAuthorizeStatus.NOT_VALID_CSRF);
             } else {
                 // 권한 없음
                 log.warn("접근 거부: URI [{}]", request.getRequestURI());
@@ -77,8 +76,7 @@ public class CustomAccessDeniedHandler extends AccessDeniedHandlerImpl {
                         || request.getRequestURI().startsWith(request.getContextPath() + "/api/");
                 if (isApiRequest) {
                     // API 요청은 인증 실패 응답 핸들러로 처리
-                    LoginAuthorizeStatus authorizeStatus = LoginAuthorizeStatus.NO_RIGHT;
-                    unAuthResponseHandler.handleUnAuthorizeRequest(request, response, authorizeStatus);
+                    unAuthResponseHandler.handleUnAuthorizeRequest(request, response, LoginAuthorizeStatus.NO_RIGHT);
                 } else {
                     // 페이지 요청은 레이아웃용 사용자 정보를 담아 /error 로 forward
                     AdminUser adminUser = SecurityContextHelper.getAuthenticatedAdmin();
